@@ -21,7 +21,7 @@ import okhttp3.Request
 import okhttp3.Response
 
 class PaymentMethod {
-    private val payUrl = "https://api.payments.example/payment"
+    private val payUrl = System.getProperty("pay.url", "https://api.payments.example/payment")
 
     private val okHttp: OkHttpClient by lazy { OkHttpClient.Builder().build() }
     private val gson: Gson by lazy { Gson() }
