@@ -1,5 +1,5 @@
 // Stand-in for Flutter's v1 Android embedding (an engine): no Dart runs; the activity keeps one
-// messenger and one platform view registry where a caller playing the Dart side reaches them.
+// messenger and one platform view registry for whoever plays the Dart side.
 package io.flutter.app
 
 import android.app.Activity

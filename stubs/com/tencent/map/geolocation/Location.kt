@@ -1,18 +1,18 @@
-// Stand-in for the Tencent location SDK (a device, whose native libraries no JVM loads): its fixes
-// come from Android's own LocationManager, GPS, at the request's interval.
+// Stand-in for the Tencent location SDK (a device): its fixes come from Android's LocationManager.
 package com.tencent.map.geolocation
 
 import android.content.Context
+import android.location.Location
 import android.location.LocationListener
 import android.location.LocationManager
 import android.os.Looper
 
-interface TencentLocation {
-    val provider: String?
-    val latitude: Double
-    val longitude: Double
-    val accuracy: Float
-    val bearing: Float
+class TencentLocation(fix: Location) {
+    val provider: String? = fix.provider
+    val latitude = fix.latitude
+    val longitude = fix.longitude
+    val accuracy = fix.accuracy
+    val bearing = fix.bearing
 
     companion object {
         const val ERROR_OK = 0
@@ -24,7 +24,7 @@ interface TencentLocationListener {
     fun onStatusUpdate(name: String?, status: Int, desc: String?)
 }
 
-class TencentLocationRequest private constructor() {
+class TencentLocationRequest {
     var interval = 0L
 
     companion object {
@@ -33,25 +33,17 @@ class TencentLocationRequest private constructor() {
 }
 
 class TencentLocationManager private constructor(private val manager: LocationManager) {
-    private val listeners = HashMap<TencentLocationListener, LocationListener>()
+    private val forwards = HashMap<TencentLocationListener, LocationListener>()
 
     fun requestLocationUpdates(request: TencentLocationRequest?, listener: TencentLocationListener): Int {
-        val forward = LocationListener { fix ->
-            listener.onLocationChanged(object : TencentLocation {
-                override val provider = fix.provider
-                override val latitude = fix.latitude
-                override val longitude = fix.longitude
-                override val accuracy = fix.accuracy
-                override val bearing = fix.bearing
-            }, TencentLocation.ERROR_OK, "OK")
-        }
-        listeners[listener] = forward
+        val forward = LocationListener { listener.onLocationChanged(TencentLocation(it), TencentLocation.ERROR_OK, "OK") }
+        forwards[listener] = forward
         manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, request!!.interval, 0f, forward, Looper.getMainLooper())
         return 0
     }
 
     fun removeUpdates(listener: TencentLocationListener?) {
-        listeners.remove(listener)?.let(manager::removeUpdates)
+        forwards.remove(listener)?.let(manager::removeUpdates)
     }
 
     companion object {

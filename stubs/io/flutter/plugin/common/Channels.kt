@@ -1,5 +1,4 @@
-// Stand-in for Flutter's channels (no engine, no codec): each channel's handler is kept in its
-// messenger under the channel's name, where a caller playing the Dart side reaches it.
+// Stand-in for Flutter's channels (no engine, no codec): the messenger keeps each handler by channel name.
 package io.flutter.plugin.common
 
 import android.app.Activity
@@ -36,15 +35,13 @@ class EventChannel(private val messenger: BinaryMessenger, private val name: Str
         fun onCancel(arguments: Any?)
     }
 
-    interface EventSink {
+    fun interface EventSink {
         fun success(event: Any?)
     }
 }
 
-class StandardMessageCodec private constructor() {
-    companion object {
-        val INSTANCE = StandardMessageCodec()
-    }
+object StandardMessageCodec {
+    val INSTANCE = this
 }
 
 interface PluginRegistry {

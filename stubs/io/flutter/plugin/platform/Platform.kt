@@ -1,5 +1,4 @@
-// Stand-in for Flutter's platform views (no engine): the registry keeps each factory under its
-// view type, where a caller playing the Dart side reaches it.
+// Stand-in for Flutter's platform views (no engine): the registry keeps each factory by view type.
 package io.flutter.plugin.platform
 
 import android.content.Context
@@ -18,5 +17,7 @@ abstract class PlatformViewFactory(createArgsCodec: StandardMessageCodec) {
 class PlatformViewRegistry {
     val factories = HashMap<String, PlatformViewFactory>()
 
-    fun registerViewFactory(viewTypeId: String, factory: PlatformViewFactory) = factories.put(viewTypeId, factory) == null
+    fun registerViewFactory(viewTypeId: String, factory: PlatformViewFactory) {
+        factories[viewTypeId] = factory
+    }
 }

@@ -3,25 +3,16 @@ package com.melladex.flutter_tenc_map
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
-import com.melladex.flutter_tenc_map.mapView.MapViewFactory
+import com.melladex.flutter_tenc_map.mapView.*
 import io.flutter.plugin.common.PluginRegistry.Registrar
 import java.util.concurrent.atomic.AtomicInteger
 
 object FlutterTencMapPlugin {
-    const val CREATED = 1
-    const val STARTED = 2
-    const val RESUMED = 3
-    const val PAUSED = 4
-    const val STOPPED = 5
-    const val DESTROYED = 6
-
     fun registerWith(registrar: Registrar) {
         val state = AtomicInteger(CREATED)
         val activity = registrar.activity()
         activity.application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
-            private fun set(a: Activity, value: Int) {
-                if (a == activity) state.set(value)
-            }
+            private fun set(a: Activity, value: Int) = if (a == activity) state.set(value) else Unit
 
             override fun onActivityCreated(a: Activity, savedInstanceState: Bundle?) = set(a, CREATED)
             override fun onActivityStarted(a: Activity) = set(a, STARTED)

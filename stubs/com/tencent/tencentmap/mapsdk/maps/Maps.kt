@@ -1,5 +1,5 @@
-// Stand-in for the Tencent map SDK (a renderer, whose native libraries no JVM loads): draws
-// nothing; the my-location layer drives the location source and keeps the last location.
+// Stand-in for the Tencent map SDK (a renderer): draws nothing; the my-location layer drives the
+// location source and keeps the last location.
 package com.tencent.tencentmap.mapsdk.maps
 
 import android.content.Context
@@ -26,7 +26,6 @@ class MapView(context: Context) : View(context) {
 class TencentMap {
     private var source: LocationSource? = null
     var myLocation: Location? = null
-        private set
 
     fun setLocationSource(source: LocationSource) {
         this.source = source
