@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import payserver.PaymentServer
 
-// The Dart side of the app's channels, and the device's GPS, for the tests and AppStart.
+// The Dart side of the app's channels, and the GPS, for the tests and AppStart.
 fun MainActivity.listen(sink: EventChannel.EventSink) = (flutterView.handlers["cn.altevo.app/flutterFunc"] as EventChannel.StreamHandler).onListen(null, sink)
 
 fun MainActivity.call(method: String, arguments: Any?): String {
@@ -45,8 +45,9 @@ fun MainActivity.fix(latitude: Double, longitude: Double) {
         it.latitude = latitude
         it.longitude = longitude
         it.accuracy = 5f
+        it.elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
     })
-    shadowOf(Looper.getMainLooper()).idle()
+    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5))
 }
 
 @RunWith(RobolectricTestRunner::class)
