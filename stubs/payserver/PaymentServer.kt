@@ -14,13 +14,14 @@ object PaymentServer {
         server.createContext("/") { exchange ->
             val form = exchange.requestBody.reader().readText().split("&").associate {
                 it.split("=").map { part -> URLDecoder.decode(part, "UTF-8") }.let { (key, value) -> key to value }
-            } + ("Authorization" to exchange.requestHeaders.getFirst("Authorization").orEmpty())
+            }
+            val token = exchange.requestHeaders.getFirst("Authorization")
             val order = UUID.randomUUID().toString().replace("-", "")
             val trade = if (form["pay_type"] == "WeChat") mapOf("appid" to "wxstandin", "partnerid" to "1900000000",
                     "prepayid" to "wx$order", "package" to "Sign=WXPay", "noncestr" to order.takeLast(16),
                     "timestamp" to "${System.currentTimeMillis() / 1000}", "sign" to "%x".format(form.hashCode()))
             else "out_trade_no=$order&total_amount=${form["transaction_amount"]}"
-            val body = Gson().toJson(if (form["Authorization"] == "") mapOf("error_code" to 401) else mapOf("error_code" to 0,
+            val body = Gson().toJson(if (token.isNullOrEmpty()) mapOf("error_code" to 401) else mapOf("error_code" to 0,
                     "data" to form.filterKeys { it in setOf("pay_type", "wallet", "transaction_amount") } + ("pay_apptrade" to trade))).toByteArray()
             exchange.sendResponseHeaders(200, body.size.toLong())
             exchange.responseBody.use { it.write(body) }
