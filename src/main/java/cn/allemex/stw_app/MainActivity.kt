@@ -20,6 +20,6 @@ class MainActivity : FlutterActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        payment.destory()
+        payment.destroy()
     }
 }

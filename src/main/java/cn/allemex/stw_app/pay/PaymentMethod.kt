@@ -30,7 +30,7 @@ class PaymentMethod {
         var eventSink: EventChannel.EventSink? = null
     }
 
-    fun destory() {
+    fun destroy() {
         eventSink = null
     }
 
