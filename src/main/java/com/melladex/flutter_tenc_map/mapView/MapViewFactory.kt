@@ -8,19 +8,19 @@ import io.flutter.plugin.platform.PlatformViewFactory
 import java.util.concurrent.atomic.AtomicInteger
 
 class MapViewFactory(
-    messagess: BinaryMessenger?,
-                     private val activityState: AtomicInteger
+    messenger: BinaryMessenger?,
+    private val activityState: AtomicInteger
 ) :
     PlatformViewFactory(StandardMessageCodec.INSTANCE) {
     /**
      * Kept from the constructor argument and used for each created view.
      */
-    private var messages: BinaryMessenger? = messagess
+    private var messenger: BinaryMessenger? = messenger
 
-    override fun create(context: Context, id: Int, oj: Any?): PlatformView {
+    override fun create(context: Context, id: Int, args: Any?): PlatformView {
         // The messenger must be non-null by the time the platform asks for a view, or this throws;
         // the same activity state counter is shared by every map view.
-        val mapView = MapView(context, messages!!, id,activityState)
+        val mapView = MapView(context, messenger!!, id, activityState)
         mapView.setup()
         return mapView
     }
