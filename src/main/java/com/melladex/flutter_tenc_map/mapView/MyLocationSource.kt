@@ -23,7 +23,7 @@ class MyLocationSource(context: Context?) : LocationSource, TencentLocationListe
         locationRequest!!.interval = 5000
     }
 
-    override fun onLocationChanged(location: TencentLocation?, error: Int, reson: String?) {
+    override fun onLocationChanged(location: TencentLocation?, error: Int, reason: String?) {
         // The null check drops callbacks that arrive after deactivate has cleared the manager.
         if (error == TencentLocation.ERROR_OK && locationManager != null) {
             // Convert the Tencent location into an Android location for the map
@@ -45,8 +45,8 @@ class MyLocationSource(context: Context?) : LocationSource, TencentLocationListe
 
     }
 
-    override fun activate(listenner: OnLocationChangedListener?) {
-        mChangedListener = listenner
+    override fun activate(listener: OnLocationChangedListener?) {
+        mChangedListener = listener
         locationManager!!.requestLocationUpdates(locationRequest, this)
     }
 
