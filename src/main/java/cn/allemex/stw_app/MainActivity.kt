@@ -14,8 +14,7 @@ class MainActivity : FlutterActivity() {
         super.onCreate(savedInstanceState)
         GeneratedPluginRegistrant.registerWith(this)
 
-        val messenger = flutterView
-        payment.register(messenger, this)
+        payment.register(flutterView, this)
     }
 
     override fun onDestroy() {

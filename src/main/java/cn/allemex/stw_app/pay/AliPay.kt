@@ -10,11 +10,9 @@ import com.alipay.sdk.app.PayTask
 class AliPay(private val context: Activity, private val payTradeInfo: String) {
     fun pay() {
         val runnable = Runnable {
-            val alipay = PayTask(context)
-            val result = alipay.payV2(payTradeInfo, true)
+            val result = PayTask(context).payV2(payTradeInfo, true)
             Log.d("AliPay", result.toString())
-            val mainHandler = Handler(Looper.getMainLooper())
-            mainHandler.post {
+            Handler(Looper.getMainLooper()).post {
                 PaymentMethod.eventSink?.success("AliPay")
             }
         }

@@ -61,7 +61,6 @@ class PaymentMethod {
         })
     }
 
-
     private fun pay(argument: Map<*, *>, context: Activity) {
         // The access token is left out of the log
         Log.d("PaymentMethod", argument.filterKeys { it != "access_token" }.toString())
@@ -99,8 +98,7 @@ class PaymentMethod {
                                                 weChatPay["prepayid"].toString(),
                                                 weChatPay["noncestr"].toString(),
                                                 weChatPay["timestamp"].toString())
-                                        val wechatPay = WechatPay(context, trade)
-                                        wechatPay.pay()
+                                        WechatPay(context, trade).pay()
                                         return
                                     }
                                 }
